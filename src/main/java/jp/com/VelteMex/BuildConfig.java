@@ -1,0 +1,5 @@
+package jp.com.VelteMex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
