@@ -60,10 +60,11 @@ public class VelteMexActivityTest {
 		}
 	}
 
-	/** A long press, then the click that its release gives. */
+	/** A long press, then the click that its release gives unless the long press was consumed. */
 	private void longPress(int id) {
-		activity.findViewById(id).performLongClick();
-		tap(id);
+		if (!activity.findViewById(id).performLongClick()) {
+			tap(id);
+		}
 	}
 
 	private boolean shown(int id) {
