@@ -49,6 +49,7 @@ public class VelteMexActivityTest {
 		ReflectionHelpers.setStaticField(VelteMexActivity.class, "nSelectMemory_l", 0);
 		ReflectionHelpers.setStaticField(VelteMexActivity.class, "nSelectMemory_r", 0);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		players.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		controller = Start.launch();
 		activity = controller.get();
