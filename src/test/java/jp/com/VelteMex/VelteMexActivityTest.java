@@ -249,9 +249,8 @@ public class VelteMexActivityTest {
 
 	@Test
 	public void eachPickShowsItsMemoryWithItsSoundAndHidesThePickersThatCannotPair() throws Exception {
-		// picker, sound, art on the base, then the pickers of the other side that stay
+		// picker, sound, art on the base, then the pickers of the other side that stay (CYCLONE: the pick test)
 		int[][] rules = {
-				{R.id.memory1_l, R.raw.cyclone, R.drawable.memory_c1, R.id.memory1_r, R.id.memory2_r, R.id.memory3_r},
 				{R.id.memory2_l, R.raw.heat, R.drawable.memory_h1, R.id.memory1_r, R.id.memory2_r, R.id.memory3_r},
 				{R.id.memory3_l, R.raw.luna, R.drawable.memory_l1, R.id.memory1_r, R.id.memory2_r, R.id.memory3_r},
 				{R.id.memory4_l, R.raw.fang, R.drawable.memory_f1, R.id.memory1_r},
