@@ -74,12 +74,10 @@ public class VelteMexActivity extends Activity implements
 	private boolean bDream = false;
 	
 	/**
-	 * Static, so each slot's selection outlives this activity instance, while bChange, bDream and
-	 * the standby flags start false again in a new one. 0 means the slot is empty; the other
-	 * values are the constants below.
+	 * Each slot's selection. 0 means the slot is empty; the other values are the constants below.
 	 */
-	private static int nSelectMemory_l = 0;
-	private static int nSelectMemory_r = 0;
+	private int nSelectMemory_l = 0;
+	private int nSelectMemory_r = 0;
 	
 	private TableLayout tl1_l;
 	private TableLayout tl1_r;
@@ -304,7 +302,7 @@ public class VelteMexActivity extends Activity implements
 		case R.id.memory_l:
 			// The waiting loop stops even when the guard below refuses the eject.
 			if (mp_changing_l != null) {
-				mp_changing_l.stop();
+				mp_changing_l.release();
 				mp_changing_l = null;
 			}
 			// No eject while the driver is open.
@@ -375,7 +373,7 @@ public class VelteMexActivity extends Activity implements
 
 		case R.id.memory_r:
 			if (mp_changing_r != null) {
-				mp_changing_r.stop();
+				mp_changing_r.release();
 				mp_changing_r = null;
 			}
 			if ((!bChange)&&(bStandBy_r)) {
@@ -465,11 +463,11 @@ public class VelteMexActivity extends Activity implements
 				// inserted, while SKULL, ETERNAL or JOKER_T2 need only the left one. Both waiting
 				// loops stop before the change sound starts.
 				if (mp_changing_r != null) {
-					mp_changing_r.stop();
+					mp_changing_r.release();
 					mp_changing_r = null;
 				}
 				if (mp_changing_l != null) {
-					mp_changing_l.stop();
+					mp_changing_l.release();
 					mp_changing_l = null;
 				}
 				doChange();
@@ -729,6 +727,7 @@ public class VelteMexActivity extends Activity implements
 						mp_changing_r.setLooping(true);
 						mp_changing_r.start();
 					}						
+					mp.release();
 					mp_memory_on = null;
 				}
 			});
@@ -744,6 +743,7 @@ public class VelteMexActivity extends Activity implements
 						mp_changing_l.setLooping(true);
 						mp_changing_l.start();
 					}						
+					mp.release();
 					mp_memory_on = null;
 				}
 			});
@@ -817,6 +817,7 @@ public class VelteMexActivity extends Activity implements
 		mp_change_se.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				mp_change.start();
+				mp.release();
 			}
 		});
 		// With no voice player for the pair, no dismiss listener is set on the dialog.
@@ -824,33 +825,42 @@ public class VelteMexActivity extends Activity implements
 			mp_change.setOnCompletionListener(new OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					m_AnimDlg.dismiss();
+					mp.release();
 				}
 			});
 		}
 	}
 
 	/**
-	 * Stops and drops the looping and change players, so they don't keep sounding once the
+	 * Releases and drops the looping and change players, so they don't keep sounding once the
 	 * activity is no longer visible.
 	 */
 	protected void onStop() {
 		super.onStop();
 		if (mp_changing_l != null) {
-			mp_changing_l.stop();
+			mp_changing_l.release();
 			mp_changing_l = null;
 		}
 		if (mp_changing_r != null) {
-			mp_changing_r.stop();
+			mp_changing_r.release();
 			mp_changing_r = null;
 		}
 		if (mp_change_se != null) {
-			mp_change_se.stop();
+			mp_change_se.release();
 			mp_change_se = null;
 		}
 		if (mp_change != null) {
-			mp_change.stop();
+			mp_change.release();
 			mp_change = null;
 		}
+	}
+	
+	/**
+	 * Releases the sound pool and its loaded samples.
+	 */
+	protected void onDestroy() {
+		super.onDestroy();
+		sp.release();
 	}
 	
 	/**

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
-import static org.robolectric.shadows.ShadowMediaPlayer.State.STOPPED;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -45,9 +45,6 @@ public class VelteMexActivityTest {
 
 	@Before
 	public void launch() throws Exception {
-		// The selections are static and outlive the previous activity in this sandbox.
-		ReflectionHelpers.setStaticField(VelteMexActivity.class, "nSelectMemory_l", 0);
-		ReflectionHelpers.setStaticField(VelteMexActivity.class, "nSelectMemory_r", 0);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		players.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -157,6 +154,7 @@ public class VelteMexActivityTest {
 		MediaPlayer loop = players.get(players.size() - 1);
 		assertEquals(R.raw.changing, shadowOf(loop).getSourceResId());
 		assertTrue(loop.isPlaying() && loop.isLooping());
+		assertEquals(List.of(END), states(R.raw.memory_on));
 	}
 
 	@Test
@@ -164,7 +162,7 @@ public class VelteMexActivityTest {
 		tap(R.id.memory4_l, R.id.memory_l_b);
 		idle();
 		tap(R.id.memory_l);
-		assertEquals(List.of(STOPPED), states(R.raw.changing));
+		assertEquals(List.of(END), states(R.raw.changing));
 		assertTrue(played(R.raw.memory_off));
 		assertTrue(shown(R.id.memory_select_l));
 		assertFalse(shown(R.id.memory_l_b));
@@ -176,7 +174,7 @@ public class VelteMexActivityTest {
 		tap(R.id.memory1_l, R.id.memory_l_b, R.id.memory1_r, R.id.memory_r_b);
 		idle();
 		tap(R.id.change);
-		assertEquals(List.of(STOPPED, STOPPED), states(R.raw.changing));
+		assertEquals(List.of(END, END), states(R.raw.changing));
 		assertEquals(List.of(STARTED), states(R.raw.change));
 		assertDialogShows(R.drawable.img_cyclone_joker);
 		assertEquals(R.drawable.veltemex_open, image(R.id.driver_wing));
@@ -239,12 +237,12 @@ public class VelteMexActivityTest {
 		tap(R.id.memory2_l, R.id.memory_l_b, R.id.memory2_r, R.id.memory_r_b);
 		idle();
 		controller.pause().stop();
-		assertEquals(List.of(STOPPED, STOPPED), states(R.raw.changing));
+		assertEquals(List.of(END, END), states(R.raw.changing));
 		controller.restart().resume();
 		tap(R.id.change);
 		controller.pause().stop();
-		assertEquals(List.of(STOPPED), states(R.raw.change));
-		assertEquals(List.of(STOPPED), states(R.raw.heat_metal));
+		assertEquals(List.of(END), states(R.raw.change));
+		assertEquals(List.of(END), states(R.raw.heat_metal));
 	}
 
 	@Test
