@@ -916,7 +916,7 @@ public class VelteMexActivity extends Activity implements
 					memory4_r.setClickable(true);
 					memory4_r.setVisibility(View.VISIBLE);
 			}
-			bDream = bDream?false:true;
+			bDream = !bDream;
 		}
 		// Returning false leaves the press unconsumed, so the click handler still runs on release
 		// and sees bDream already toggled.
